@@ -4,13 +4,9 @@ package gama.api.gaml.types;
 import gama.api.runtime.IScope;
 
 public class Cast {
-	public static int asInt(IScope scope, Object o) {
-		return o instanceof Number n ? n.intValue() : Integer.parseInt(String.valueOf(o).trim());
-	}
+	public static int asInt(IScope scope, Object o) { return ((Number) o).intValue(); }
 
 	public static String asString(IScope scope, Object o) { return o == null ? null : o.toString(); }
 
-	public static boolean asBool(IScope scope, Object o) {
-		return o instanceof Boolean b ? b : Boolean.parseBoolean(String.valueOf(o).trim());
-	}
+	public static boolean asBool(IScope scope, Object o) { return (Boolean) o; }
 }

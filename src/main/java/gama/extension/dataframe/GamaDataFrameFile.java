@@ -6,6 +6,7 @@ import org.dflib.excel.Excel;
 import org.dflib.excel.ExcelLoader;
 import org.dflib.parquet.Parquet;
 
+import gama.api.gaml.types.GamaFileType;
 import gama.api.runtime.IScope;
 import gama.api.types.file.IGamaFile;
 
@@ -29,8 +30,7 @@ public class GamaDataFrameFile implements IGamaFile {
 				yield sheet == null || sheet.isEmpty() ? loader.loadSheet(path, 0) : loader.loadSheet(path, sheet);
 			}
 			case "parquet" -> Parquet.load(path);
-			case "avro" -> Avro.load(path);
-			default -> throw new IllegalArgumentException("Not a dataframe file: " + path);
+			default -> Avro.load(path);
 		};
 		contents = IDataFrame.of(columns == null || columns.isEmpty() ? df : df.cols(columns.split("\\s*,\\s*")).select());
 	}
@@ -39,13 +39,15 @@ public class GamaDataFrameFile implements IGamaFile {
 		switch (extension(path)) {
 			case "xlsx" -> Excel.saveSheet(df.df(), path, "Sheet1");
 			case "parquet" -> Parquet.save(df.df(), path);
-			case "avro" -> Avro.save(df.df(), path);
-			default -> throw new IllegalArgumentException("Not a dataframe file: " + path);
+			default -> Avro.save(df.df(), path);
 		}
 		contents = df;
 	}
 
-	private static String extension(String path) { return path.substring(path.lastIndexOf('.') + 1).toLowerCase(); }
+	private static String extension(String path) {
+		if (!GamaFileType.verifyExtension("dataframe", path)) throw new IllegalArgumentException("Not a dataframe file: " + path);
+		return path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+	}
 
 	@Override
 	public IDataFrame getContents(IScope scope) { return contents; }

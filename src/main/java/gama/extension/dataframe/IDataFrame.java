@@ -3,7 +3,6 @@ package gama.extension.dataframe;
 import java.util.List;
 
 import org.dflib.DataFrame;
-import org.dflib.Printers;
 
 import gama.api.types.list.IList;
 
@@ -19,8 +18,5 @@ public interface IDataFrame {
 
 	static IDataFrame of(DataFrame df) { return new GamaDataFrame(df); }
 
-	record GamaDataFrame(DataFrame df) implements IDataFrame {
-		@Override
-		public String toString() { return Printers.tabular.print(df); }
-	}
+	record GamaDataFrame(DataFrame df) implements IDataFrame {}
 }
